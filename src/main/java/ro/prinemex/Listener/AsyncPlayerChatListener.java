@@ -1,0 +1,59 @@
+package ro.prinemex.Listener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+
+import ro.prinemex.Main;
+import ro.prinemex.WhiteList;
+
+/**
+ * While a player is in list, every chat message they send is taken as a key guess and cancelled,
+ * so it never reaches chat.
+ */
+public class AsyncPlayerChatListener implements Listener {
+	
+	public static List<Player> list = new ArrayList<>();
+	public static Map<Player, String> map = new HashMap<>();
+	public static Map<Player, Integer> integer = new HashMap<>();
+
+    @EventHandler
+    public void on(AsyncPlayerChatEvent e) {
+        Player p = e.getPlayer();
+        if(list.contains(p)){
+            // A player in list must also have an entry in integer, or unboxing the missing count
+            // throws here.
+            int i = integer.get(p);
+            e.setCancelled(true);
+            if(e.getMessage().equals(map.get(p))){
+                p.sendMessage(Main.prefix + "Key is right.. Whitelisting");
+                if(!WhiteList.isWhitelisted(p.getName())){
+                    WhiteList.addPlayer(p.getName());
+                }
+                list.remove(p);
+                map.remove(p);
+            } else {
+                // The tries-left number sent below is the count before this decrement, so a count
+                // of 3 reports 3, then 2, then 1.
+                int j = integer.get(p) -1;
+                integer.remove(p);
+                integer.put(p, j);
+                p.sendMessage(Main.prefix + "\u00c2\u00a7cKey is false.. Canceling, Tries left: \u00c2\u00a79" + i);
+                // Once the count before this guess is 1 or less, all three entries are dropped and
+                // the player's chat passes normally again.
+                if(i <= 1){
+                    list.remove(p);
+                    map.remove(p);
+                    integer.remove(p);
+                }
+            }
+        }
+    }
+
+}
