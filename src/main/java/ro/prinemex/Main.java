@@ -19,8 +19,10 @@ import org.bukkit.plugin.java.JavaPlugin;
 import ro.prinemex.Commands.ProAntiBot;
 import ro.prinemex.Listener.AsyncPlayerChatListener;
 import ro.prinemex.Listener.AsyncPlayerPreLogin;
+import ro.prinemex.Listener.AsyncPreLoginEvent;
 import ro.prinemex.Listener.DisconnectListener;
 import ro.prinemex.Listener.MoveListener;
+import ro.prinemex.Listener.ServerList;
 import ro.prinemex.Utils.TPSSample;
 
 public class Main extends JavaPlugin
@@ -168,7 +170,8 @@ public class Main extends JavaPlugin
 		if (!pm.isPluginEnabled(this)) { return; }
 
 		pm.registerEvents(new AsyncPlayerPreLogin(), this);
-		pm.registerEvents(new AsyncPlayerPreLogin(), this);
+		pm.registerEvents(new AsyncPreLoginEvent(), this);
+		pm.registerEvents(new ServerList(), this);
 		pm.registerEvents(new MoveListener(), this);
 		pm.registerEvents(new DisconnectListener(), this);
 		pm.registerEvents(new AsyncPlayerChatListener(), this);

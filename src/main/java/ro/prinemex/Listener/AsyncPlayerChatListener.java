@@ -44,7 +44,7 @@ public class AsyncPlayerChatListener implements Listener {
                 int j = integer.get(p) -1;
                 integer.remove(p);
                 integer.put(p, j);
-                p.sendMessage(Main.prefix + "\u00c2\u00a7cKey is false.. Canceling, Tries left: \u00c2\u00a79" + i);
+                p.sendMessage(Main.prefix + "\u00a7cKey is false.. Canceling, Tries left: \u00a79" + i);
                 // Once the count before this guess is 1 or less, all three entries are dropped and
                 // the player's chat passes normally again.
                 if(i <= 1){

@@ -23,11 +23,10 @@ public class BotUtils {
 	/**
 	 * HasPinged
 	 * @param ip The ip for check.
-	 * @return Always true; the pinged list lookup result is not used.
+	 * @return Whether the ip is in the pinged list.
 	 */
 	public static boolean hasPinged(String ip) {
-		Utils.pinged.contains(ip);
-		return true;
+		return Utils.pinged.contains(ip);
 	}
 	
 	/**
