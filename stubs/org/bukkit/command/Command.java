@@ -5,15 +5,10 @@ package org.bukkit.command;
  */
 public class Command
 {
-	private final String name;
+	protected final String name;
 
 	public Command(String name)
 	{
 		this.name = name;
-	}
-
-	public String getName()
-	{
-		return name;
 	}
 }

@@ -38,8 +38,9 @@ class ListenerTest extends PluginTest
 		Blacklist.addPlayer(A);
 		Blacklist.addPlayer("Mallory");
 		main.warmup = false;
+		main.startWarmup();
 		assertNull(ServerStart.join("Eve", A));
-		main.warmup = true;
+		tick(200);
 		assertEquals("§cYou are blacklisted!\n", join("Ivy", A));
 		assertEquals("§cYou are blacklisted!\n", join("Mallory", "198.51.100.21"));
 		WhiteList.addPlayer("Ivy");
