@@ -42,6 +42,7 @@ public class WebStandIn
 		URI uri = exchange.getRequestURI();
 		String host = uri.getHost();
 		String path = uri.getPath();
+		File file = new File(DATA, host + path);
 		String body = null;
 		if (checks.containsKey(host))
 		{
@@ -58,9 +59,9 @@ public class WebStandIn
 		{
 			body = pastes.get(path.substring("/raw/".length()));
 		}
-		else if (new File(DATA, host + path).isFile())
+		else if (file.isFile())
 		{
-			body = Files.readString(new File(DATA, host + path).toPath());
+			body = Files.readString(file.toPath());
 		}
 		byte[] bytes = (body == null ? "Not found" : body).getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
