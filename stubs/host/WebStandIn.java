@@ -26,7 +26,7 @@ public class WebStandIn
 	static final Map<String, String[]> checks = Map.of(
 			"www.stopforumspam.com", new String[] { "<appears>no</appears>", "<appears>yes</appears>" },
 			"www.shroomery.org", new String[] { "N", "Y" },
-			"check.getipintel.net", new String[] { "0.00", "0.99" },
+			"check.getipintel.net", new String[] { "0", "1" },
 			"shield-server.example", new String[] { "clean", "si_pr" });
 
 	public static int start(int port) throws IOException

@@ -13,12 +13,14 @@ public class BukkitScheduler
 {
 	private static class Task
 	{
+		final JavaPlugin plugin;
 		final Runnable runnable;
 		final long period;
 		long next;
 
-		Task(Runnable runnable, long next, long period)
+		Task(JavaPlugin plugin, Runnable runnable, long next, long period)
 		{
+			this.plugin = plugin;
 			this.runnable = runnable;
 			this.next = next;
 			this.period = period;
@@ -28,29 +30,29 @@ public class BukkitScheduler
 	private final List<Task> tasks = new ArrayList<>();
 	private long ticks;
 
-	private void schedule(Runnable runnable, long delay, long period)
+	private void schedule(JavaPlugin plugin, Runnable runnable, long delay, long period)
 	{
-		tasks.add(new Task(runnable, ticks + Math.max(delay, 1L), period));
+		tasks.add(new Task(plugin, runnable, ticks + Math.max(delay, 1L), period));
 	}
 
 	public void scheduleAsyncRepeatingTask(JavaPlugin plugin, Runnable runnable, long delay, long period)
 	{
-		schedule(runnable, delay, Math.max(period, 1L));
+		schedule(plugin, runnable, delay, Math.max(period, 1L));
 	}
 
 	public void runTaskLater(JavaPlugin plugin, Runnable runnable, long delay)
 	{
-		schedule(runnable, delay, 0L);
+		schedule(plugin, runnable, delay, 0L);
 	}
 
 	public void runTaskAsynchronously(JavaPlugin plugin, Runnable runnable)
 	{
-		schedule(runnable, 0L, 0L);
+		schedule(plugin, runnable, 0L, 0L);
 	}
 
-	public void cancelAllTasks()
+	public void cancelTasks(JavaPlugin plugin)
 	{
-		tasks.clear();
+		tasks.removeIf(task -> task.plugin == plugin);
 	}
 
 	public void tick()

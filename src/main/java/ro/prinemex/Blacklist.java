@@ -12,12 +12,12 @@ import org.bukkit.Bukkit;
 
 public class Blacklist
 {
-	public static boolean finish1 = false;
-	public static boolean finish2 = false;
-	public static boolean finish3 = false;
-	public static boolean finish4 = false;
+	public static volatile boolean finish1 = false;
+	public static volatile boolean finish2 = false;
+	public static volatile boolean finish3 = false;
+	public static volatile boolean finish4 = false;
 
-	public static boolean finish = false;
+	public static volatile boolean finish = false;
 
 	public static int updated = 0;
 
@@ -35,7 +35,7 @@ public class Blacklist
 
 			PreparedStatement ps = MySQL.conn.prepareStatement("INSERT INTO `COMETAB_BlackList` (IP) VALUES (?)");
 			ps.setString(1, ip);
-			ps.executeUpdate();
+			try (ps) { ps.executeUpdate(); }
 		}
 		catch (final SQLException ex)
 		{
@@ -55,7 +55,7 @@ public class Blacklist
 			
 			PreparedStatement ps = MySQL.conn.prepareStatement("INSERT INTO `COMETAB_BlackList` (IP) VALUES (?)");
 			ps.setString(1, ip);
-			ps.executeUpdate();
+			try (ps) { ps.executeUpdate(); }
 		}
 		catch (final SQLException ex)
 		{
@@ -67,9 +67,11 @@ public class Blacklist
 	{
 		try
 		{
+			if (MySQL.conn == null) { return; }
+
 			PreparedStatement ps = MySQL.conn.prepareStatement("DELETE FROM `COMETAB_BlackList` WHERE `IP` = ?");
 			ps.setString(1, ip);
-			ps.executeUpdate();
+			try (ps) { ps.executeUpdate(); }
 		}
 		catch (final SQLException ex)
 		{
@@ -91,7 +93,7 @@ public class Blacklist
 			ps.setString(1, ip);
 			ResultSet rs = ps.executeQuery();
 
-			return rs.next() ? true : false;
+			try (ps; rs) { return rs.next() ? true : false; }
 		}
 		catch (final SQLException ex)
 		{
@@ -105,9 +107,11 @@ public class Blacklist
 	{
 		try
 		{
+			if (MySQL.conn == null) { return; }
+
 			PreparedStatement ps = MySQL.conn.prepareStatement("DELETE FROM `COMETAB_BlackList` WHERE `IP` = ?");
 			ps.setString(1, ip);
-			ps.executeUpdate();
+			try (ps) { ps.executeUpdate(); }
 		}
 		catch (final SQLException ex)
 		{
@@ -130,7 +134,7 @@ public class Blacklist
 
 			ResultSet rs = ps.executeQuery();
 
-			return rs.next() ? true : false;
+			try (ps; rs) { return rs.next() ? true : false; }
 		}
 		catch (final SQLException ev)
 		{

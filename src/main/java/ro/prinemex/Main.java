@@ -130,7 +130,7 @@ public class Main extends JavaPlugin
 
 	public void onDisable()
 	{
-		Bukkit.getServer().getScheduler().cancelAllTasks();
+		Bukkit.getServer().getScheduler().cancelTasks(this);
 	}
 
 	public void startAutoReconnect()
@@ -169,8 +169,8 @@ public class Main extends JavaPlugin
 
 		if (!pm.isPluginEnabled(this)) { return; }
 
-		pm.registerEvents(new AsyncPlayerPreLogin(), this);
 		pm.registerEvents(new AsyncPreLoginEvent(), this);
+		pm.registerEvents(new AsyncPlayerPreLogin(), this);
 		pm.registerEvents(new ServerList(), this);
 		pm.registerEvents(new MoveListener(), this);
 		pm.registerEvents(new DisconnectListener(), this);
@@ -191,7 +191,7 @@ public class Main extends JavaPlugin
 	public void reloadPlugin() {
 		try {
 			PluginManager pluginManager = Bukkit.getServer().getPluginManager();
-			Bukkit.getScheduler().cancelAllTasks();
+			Bukkit.getScheduler().cancelTasks(this);
 			pluginManager.disablePlugin(this);
 			pluginManager.enablePlugin(this);
 		}

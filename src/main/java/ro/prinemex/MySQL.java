@@ -85,10 +85,10 @@ public class MySQL {
 				// second.
 				PreparedStatement ps = MySQL.conn.prepareStatement("CREATE TABLE IF NOT EXISTS `" + "COMETAB" + "_" + "WhiteList" + "` (`NAME` "
 						+ "varchar(1000)" + ")");
-				ps.execute();
+				try (ps) { ps.execute(); }
 				PreparedStatement ps3 = MySQL.conn.prepareStatement("CREATE TABLE IF NOT EXISTS `" + "COMETAB" + "_" + "BlackList" + "` (`IP` "
 						+ "varchar(1000)" + ")");
-				ps3.execute();
+				try (ps3) { ps3.execute(); }
 			} catch (SQLException ex) {
 				ex.printStackTrace();
 			}
@@ -100,7 +100,7 @@ public class MySQL {
 			try {
 				// Empties the whole blacklist; the whitelist is untouched.
 				PreparedStatement ps = MySQL.conn.prepareStatement("TRUNCATE COMETAB_BlackList;");
-				ps.execute();
+				try (ps) { ps.execute(); }
 			} catch (SQLException ex) {
 				ex.printStackTrace();
 			}

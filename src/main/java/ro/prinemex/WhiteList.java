@@ -13,7 +13,7 @@ public class WhiteList {
             // No uniqueness is enforced, so adding a name twice stores two rows.
             PreparedStatement ps = MySQL.conn.prepareStatement("INSERT INTO `" + "COMETAB" + "_" + "WhiteList" + "` (`NAME`) VALUES (?)");
             ps.setString(1, name);
-            ps.executeUpdate();
+            try (ps) { ps.executeUpdate(); }
         }
         catch (SQLException ex) {
             ex.printStackTrace();
@@ -24,7 +24,7 @@ public class WhiteList {
         try {
             PreparedStatement ps = MySQL.conn.prepareStatement("DELETE FROM `" + "COMETAB" + "_" + "WhiteList" + "` WHERE `NAME` = ?");
             ps.setString(1, name);
-            ps.executeUpdate();
+            try (ps) { ps.executeUpdate(); }
         } catch (SQLException ex) {
             ex.printStackTrace();
         }
@@ -36,7 +36,7 @@ public class WhiteList {
             ps.setString(1, name);
             ResultSet rs = ps.executeQuery();
             // True if any row matches; SQL errors report false.
-            return rs.next();
+            try (ps; rs) { return rs.next(); }
         } catch (SQLException ex) {
             ex.printStackTrace();
             return false;

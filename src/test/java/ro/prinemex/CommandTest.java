@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -60,7 +61,11 @@ class CommandTest extends PluginTest
 		ServerStart.command("cometab", "blacklist");
 		ServerStart.command("cometab", "unknown");
 		assertEquals(3, out.toString().split("/cometab whitelist <add\\|remove> <name\\|address>").length - 1);
+		boolean[] othersTaskRan = { false };
+		Bukkit.getScheduler().runTaskLater(new JavaPlugin() {}, () -> othersTaskRan[0] = true, 1L);
 		ServerStart.command("cometab", "reload");
+		tick(1);
+		assertTrue(othersTaskRan[0]);
 		assertTrue(out.toString().contains("Starting..."));
 		assertFalse(main.isEnabled());
 	}

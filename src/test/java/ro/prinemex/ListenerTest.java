@@ -55,6 +55,7 @@ class ListenerTest extends PluginTest
 		assertEquals("§cYou are already online!\n", join("Bob", A));
 		assertNull(join("Carl", A));
 		assertEquals("§cToo many players from your address!\n", join("Dan", A));
+		tick(15);
 		assertNull(join("Dan", "127.0.0.1"));
 	}
 
@@ -104,6 +105,18 @@ class ListenerTest extends PluginTest
 		config("PlayersPerSec: 5", "PlayersPerSec: 1");
 		assertEquals("§cYou joined too fast and got blacklisted!\n", join("Bot5", A));
 		assertTrue(Blacklist.isBlacklisted(A));
+	}
+
+	@Test
+	void checksRunAtFullTpsAndCountEachLoginOnce() throws Exception
+	{
+		config("AutoBlackList: false", "AutoBlackList: true");
+		config("PlayersPerSec: 3", "PlayersPerSec: 30");
+		for (int i = 0; i < 5; i++)
+		{
+			assertNull(join("Bot" + i, "198.51.100." + (30 + i)));
+		}
+		assertEquals("§cYou joined too fast and got blacklisted!\n", join("Bot5", "198.51.100.35"));
 	}
 
 	@Test

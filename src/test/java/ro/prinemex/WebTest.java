@@ -51,7 +51,7 @@ class WebTest extends PluginTest
 		assertEquals("§cProxies and VPNs are not allowed!\n", ServerStart.join("Ann", "203.0.113.10"));
 		assertEquals("§cProxies and VPNs are not allowed!\n", ServerStart.join("Ann", "203.0.113.11"));
 		assertEquals("§cProxies and VPNs are not allowed!\n", ServerStart.join("Ann", "203.0.113.12"));
-		config("ProxyMax: 95", "ProxyMax: 99");
+		config("ProxyMax: 95", "ProxyMax: 100");
 		assertEquals("§cThe server is overloaded, try again later!\n", ServerStart.join("Ann", "203.0.113.12"));
 		assertEquals("§cThe server is overloaded, try again later!\n", ServerStart.join("Ann", "203.0.113.13"));
 		config("Shield: false", "Shield: true");

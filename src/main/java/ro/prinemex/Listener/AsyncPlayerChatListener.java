@@ -1,6 +1,7 @@
 package ro.prinemex.Listener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,9 +20,9 @@ import ro.prinemex.WhiteList;
  */
 public class AsyncPlayerChatListener implements Listener {
 	
-	public static List<Player> list = new ArrayList<>();
-	public static Map<Player, String> map = new HashMap<>();
-	public static Map<Player, Integer> integer = new HashMap<>();
+	public static List<Player> list = Collections.synchronizedList(new ArrayList<>());
+	public static Map<Player, String> map = Collections.synchronizedMap(new HashMap<>());
+	public static Map<Player, Integer> integer = Collections.synchronizedMap(new HashMap<>());
 
     @EventHandler
     public void on(AsyncPlayerChatEvent e) {

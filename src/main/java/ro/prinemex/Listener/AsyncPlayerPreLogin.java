@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -29,7 +30,7 @@ import ro.prinemex.WhiteList;
 public class AsyncPlayerPreLogin implements Listener {
 	
 	Player underat;
-	public static List<String> maxpersec = new ArrayList<>();
+	public static List<String> maxpersec = Collections.synchronizedList(new ArrayList<>());
     public ArrayList<Player> player2 = new ArrayList<>();
     
     /**
@@ -103,8 +104,8 @@ public class AsyncPlayerPreLogin implements Listener {
             }
         }
         
-        // Every check below runs only when TPS checking is on and rounded TPS is at or below
-        // MinTPS; otherwise the method ends here.
+        // With TPS checking on and rounded TPS at or below MinTPS the login is refused; the checks
+        // below still run, and a later disallow replaces this kick message.
         if(ConfigHandler.getBoolean("config.yml", "TPSSettings.TPSChecking")){
             if(tps <= ConfigHandler.getDouble("config.yml", "TPSSettings.MinTPS")){
                 e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, ConfigHandler.getRowList("config.yml", "KickMessages.TPSOverload"));
@@ -112,6 +113,8 @@ public class AsyncPlayerPreLogin implements Listener {
                 	if(Utils.getMessage.contains(player.getName())){
                 	}
                 }
+            }
+        }
 
                 if(ConfigHandler.getBoolean("config.yml", "MaxIPSettings.MaxIPCheck")){
                     ArrayList<String> currentip = new ArrayList<>();
@@ -148,9 +151,11 @@ public class AsyncPlayerPreLogin implements Listener {
                 }
 
                 if(ConfigHandler.getBoolean("config.yml", "BlackListSettings.AutoBlackList")){
-                    // With both checks on, one login appends its name twice; this limit is read
-                    // from AutoBlackList.PlayersPerSec, a different key.
-                    maxpersec.add(name);
+                    // With both checks on, the name appended above counts this login once; this
+                    // limit is read from AutoBlackList.PlayersPerSec, a different key.
+                    if(!ConfigHandler.getBoolean("config.yml", "MaxPlayerSettings.MaxPlayerCheck")){
+                        maxpersec.add(name);
+                    }
                     if(maxpersec.size() > ConfigHandler.getInt("config.yml", "AutoBlackList.PlayersPerSec")){
                         String ip = e.getAddress().getHostAddress();
                         Blacklist.addIP(ip);
@@ -187,7 +192,7 @@ public class AsyncPlayerPreLogin implements Listener {
                 BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
                 String proxytrue = in.readLine();
                 in.close();
-                if (proxytrue.contains("si_pr")){
+                if (proxytrue != null && proxytrue.contains("si_pr")){
                 	e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, ConfigHandler.getRowList("config.yml", "KickMessages.Shield"));
                 	}
                 }
@@ -232,8 +237,6 @@ public class AsyncPlayerPreLogin implements Listener {
                 // The address is removed from pinged on this path, as on most refusal paths above.
                 Utils.pinged.remove(Address);
                 return;
-            }
-        }
     }
 
 }

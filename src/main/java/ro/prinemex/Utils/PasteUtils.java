@@ -43,9 +43,10 @@ public class PasteUtils {
 	@SuppressWarnings("resource")
 	public static String getCoin(String link) throws MalformedURLException, IOException {
 		String url ="https://coinurl.com/api.php?uuid=YOUR_COINURL_UUID&url="+link;
-		Scanner getcoin = new Scanner(new URL(url).openStream());
-		while (getcoin.hasNext()) return getcoin.nextLine();
-		getcoin.close();
+		try (Scanner getcoin = new Scanner(new URL(url).openStream())) {
+			while (getcoin.hasNext()) return getcoin.nextLine();
+			getcoin.close();
+		}
 		return link;
 	}
 }

@@ -11,8 +11,7 @@ public class ProxyUtil {
 	
 	public static boolean isProxy(String ip, String link, String intheend) {
 		boolean isProxy = false;
-		try {
-			Scanner isProxy_Scanner = new Scanner(new URL(link + ip).openStream());
+		try (Scanner isProxy_Scanner = new Scanner(new URL(link + ip).openStream())) {
 			utils: while (isProxy_Scanner.hasNextLine()) {
 				String contains = isProxy_Scanner.nextLine();
 				if (contains.contains(intheend)) {
@@ -36,10 +35,9 @@ public class ProxyUtil {
 	 */
 	public static boolean isProxyPercentage(String ip) {
 		boolean didyoufind = false;
-		try {
-		     Scanner getcheck = new Scanner(new URL("http://check.getipintel.net/check.php?ip="+ip+"&contact=admin@mail.example").openStream());
+		try (Scanner getcheck = new Scanner(new URL("http://check.getipintel.net/check.php?ip="+ip+"&contact=admin@mail.example").openStream())) {
 		     while (getcheck.hasNextLine()) {
-		                float array = Integer.valueOf(getcheck.nextLine().split("\\.")[1]);
+		                float array = Float.valueOf(getcheck.nextLine()) * 100;
 		                int AArray = Math.round(array);
 		                if (AArray > ConfigHandler.getInt("config.yml", "ProxySettings.ProxyMax")) {
 		                	didyoufind = true;
