@@ -93,7 +93,7 @@ public class Blacklist
 			ps.setString(1, ip);
 			ResultSet rs = ps.executeQuery();
 
-			try (ps; rs) { return rs.next() ? true : false; }
+			try (ps; rs) { return rs.next(); }
 		}
 		catch (final SQLException ex)
 		{
@@ -134,7 +134,7 @@ public class Blacklist
 
 			ResultSet rs = ps.executeQuery();
 
-			try (ps; rs) { return rs.next() ? true : false; }
+			try (ps; rs) { return rs.next(); }
 		}
 		catch (final SQLException ev)
 		{
@@ -169,7 +169,7 @@ public class Blacklist
 
 								Blacklist.addIP(ip);
 
-								Blacklist.updated = (Blacklist.updated + 1);
+								Blacklist.updated++;
 
 								if (ConfigHandler.getBoolean("config.yml", "General.Debug"))
 								{
@@ -246,7 +246,7 @@ public class Blacklist
 
 								Blacklist.addIP(ip2);
 
-								Blacklist.updated = (Blacklist.updated + 1);
+								Blacklist.updated++;
 
 								if (ConfigHandler.getBoolean("config.yml", "General.Debug"))
 								{
@@ -323,7 +323,7 @@ public class Blacklist
 
 								Blacklist.addIP(ip2);
 
-								Blacklist.updated = (Blacklist.updated + 1);
+								Blacklist.updated++;
 
 								if (ConfigHandler.getBoolean("config.yml", "General.Debug"))
 								{
@@ -400,7 +400,7 @@ public class Blacklist
 								
 								Blacklist.addIP(ip2);
 
-								Blacklist.updated = (Blacklist.updated + 1);
+								Blacklist.updated++;
 
 								if (ConfigHandler.getBoolean("config.yml", "General.Debug"))
 								{

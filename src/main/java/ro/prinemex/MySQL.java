@@ -33,8 +33,7 @@ public class MySQL {
 		MySQL.database = ConfigHandler.getString("mysql.yml", "MySQL.Database");
 		MySQL.port = ConfigHandler.getInt("mysql.yml", "MySQL.Port");
 		if (MySQL.log) {
-			Bukkit.getConsoleSender().sendMessage(String.valueOf(String.valueOf(Main.prefix))
-					+ "\u00a76The MySQL Data was succesfully read!");
+			Bukkit.getConsoleSender().sendMessage(Main.prefix + "\u00a76The MySQL Data was succesfully read!");
 		}
 		
 	}
@@ -44,21 +43,16 @@ public class MySQL {
 			MySQL.conn = DriverManager.getConnection("jdbc:mysql://" + MySQL.host + ":"
 					+ MySQL.port + "/" + MySQL.database, MySQL.user, MySQL.password);
 			if (MySQL.log) {
-				Bukkit.getConsoleSender()
-						.sendMessage(String.valueOf(Main.prefix) + "\u00a76The connection was established!");
+				Bukkit.getConsoleSender().sendMessage(Main.prefix + "\u00a76The connection was established!");
 			}
-		} catch (SQLException expected) {
+		} catch (SQLException ex) {
 			// On failure conn is left unchanged, so on first start it stays null and table setup
 			// is skipped.
 			if (MySQL.log) {
-				Bukkit.getConsoleSender().sendMessage(String.valueOf(String.valueOf(Main.prefix))
-						+ "\u00a7cConnection to MySQL failed!");
-				Bukkit.getConsoleSender().sendMessage(String.valueOf(String.valueOf(Main.prefix))
-						+ "\u00a7cStop your server!");
-				Bukkit.getConsoleSender().sendMessage(String.valueOf(String.valueOf(Main.prefix))
-						+ "\u00a7cSet your mysql.yml!");
-				Bukkit.getConsoleSender().sendMessage(String.valueOf(String.valueOf(Main.prefix))
-						+ "\u00a7cStart your server!");
+				Bukkit.getConsoleSender().sendMessage(Main.prefix + "\u00a7cConnection to MySQL failed!");
+				Bukkit.getConsoleSender().sendMessage(Main.prefix + "\u00a7cStop your server!");
+				Bukkit.getConsoleSender().sendMessage(Main.prefix + "\u00a7cSet your mysql.yml!");
+				Bukkit.getConsoleSender().sendMessage(Main.prefix + "\u00a7cStart your server!");
 			}
 			if (MySQL.log) {
 				Bukkit.getPluginManager().disablePlugin(p);
@@ -83,12 +77,10 @@ public class MySQL {
 			try {
 				// IF NOT EXISTS lets this run every start; a failure on the first table skips the
 				// second.
-				PreparedStatement ps = MySQL.conn.prepareStatement("CREATE TABLE IF NOT EXISTS `" + "COMETAB" + "_" + "WhiteList" + "` (`NAME` "
-						+ "varchar(1000)" + ")");
+				PreparedStatement ps = MySQL.conn.prepareStatement("CREATE TABLE IF NOT EXISTS `COMETAB_WhiteList` (`NAME` varchar(1000))");
 				try (ps) { ps.execute(); }
-				PreparedStatement ps3 = MySQL.conn.prepareStatement("CREATE TABLE IF NOT EXISTS `" + "COMETAB" + "_" + "BlackList" + "` (`IP` "
-						+ "varchar(1000)" + ")");
-				try (ps3) { ps3.execute(); }
+				PreparedStatement ps2 = MySQL.conn.prepareStatement("CREATE TABLE IF NOT EXISTS `COMETAB_BlackList` (`IP` varchar(1000))");
+				try (ps2) { ps2.execute(); }
 			} catch (SQLException ex) {
 				ex.printStackTrace();
 			}
@@ -111,11 +103,7 @@ public class MySQL {
 	 * Only tests for a non-null connection, not that it is still open.
 	 */
 	static boolean isConnected() {
-		boolean check = false;
-		if (MySQL.conn != null) {
-			check = true;
-		}
-		return check;
+		return MySQL.conn != null;
 	}
 	
 

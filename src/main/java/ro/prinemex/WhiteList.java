@@ -11,7 +11,7 @@ public class WhiteList {
     public static void addPlayer(String name) {
         try {
             // No uniqueness is enforced, so adding a name twice stores two rows.
-            PreparedStatement ps = MySQL.conn.prepareStatement("INSERT INTO `" + "COMETAB" + "_" + "WhiteList" + "` (`NAME`) VALUES (?)");
+            PreparedStatement ps = MySQL.conn.prepareStatement("INSERT INTO `COMETAB_WhiteList` (`NAME`) VALUES (?)");
             ps.setString(1, name);
             try (ps) { ps.executeUpdate(); }
         }
@@ -22,7 +22,7 @@ public class WhiteList {
 
     public static void removePlayer(String name) {
         try {
-            PreparedStatement ps = MySQL.conn.prepareStatement("DELETE FROM `" + "COMETAB" + "_" + "WhiteList" + "` WHERE `NAME` = ?");
+            PreparedStatement ps = MySQL.conn.prepareStatement("DELETE FROM `COMETAB_WhiteList` WHERE `NAME` = ?");
             ps.setString(1, name);
             try (ps) { ps.executeUpdate(); }
         } catch (SQLException ex) {
@@ -32,7 +32,7 @@ public class WhiteList {
 
     public static boolean isWhitelisted(String name) {
         try {
-            PreparedStatement ps = MySQL.conn.prepareStatement("SELECT * FROM `" + "COMETAB" + "_" + "WhiteList" + "` WHERE `NAME` = ?");
+            PreparedStatement ps = MySQL.conn.prepareStatement("SELECT * FROM `COMETAB_WhiteList` WHERE `NAME` = ?");
             ps.setString(1, name);
             ResultSet rs = ps.executeQuery();
             // True if any row matches; SQL errors report false.
