@@ -43,7 +43,7 @@ public class Blacklist
 		}
 	}
 	
-	public static void addPlayer(final String ip)
+	public static void addPlayer(final String name)
 	{
 		try
 		{
@@ -54,7 +54,7 @@ public class Blacklist
 			if (MySQL.conn.isClosed()) { return; }
 			
 			PreparedStatement ps = MySQL.conn.prepareStatement("INSERT INTO `COMETAB_BlackList` (IP) VALUES (?)");
-			ps.setString(1, ip);
+			ps.setString(1, name);
 			try (ps) { ps.executeUpdate(); }
 		}
 		catch (final SQLException ex)
@@ -63,14 +63,14 @@ public class Blacklist
 		}
 	}
 	
-	public static void removePlayer(final String ip)
+	public static void removePlayer(final String name)
 	{
 		try
 		{
 			if (MySQL.conn == null) { return; }
 
 			PreparedStatement ps = MySQL.conn.prepareStatement("DELETE FROM `COMETAB_BlackList` WHERE `IP` = ?");
-			ps.setString(1, ip);
+			ps.setString(1, name);
 			try (ps) { ps.executeUpdate(); }
 		}
 		catch (final SQLException ex)
@@ -79,7 +79,7 @@ public class Blacklist
 		}
 	}
 	
-	public static boolean isPlayerBlacklisted(final String ip)
+	public static boolean isPlayerBlacklisted(final String name)
 	{
 		try
 		{
@@ -90,7 +90,7 @@ public class Blacklist
 			if (MySQL.conn.isClosed()) { return false; }
 
 			PreparedStatement ps = MySQL.conn.prepareStatement("SELECT * FROM `COMETAB_BlackList` WHERE `IP` = ?");
-			ps.setString(1, ip);
+			ps.setString(1, name);
 			ResultSet rs = ps.executeQuery();
 
 			try (ps; rs) { return rs.next(); }

@@ -8,43 +8,43 @@ import org.bukkit.configuration.file.YamlConfiguration;
 
 public class ConfigHandler
 {
-	public static String getString(final String string, final String path)
+	public static String getString(final String file, final String path)
 	{
-		YamlConfiguration cc = YamlConfiguration.loadConfiguration(new File(Main.getInstance().getDataFolder(), string));
+		YamlConfiguration cc = YamlConfiguration.loadConfiguration(new File(Main.getInstance().getDataFolder(), file));
 		return cc.getString(path).replace('&', '§');
 	}
 
-	public static int getInt(final String string, final String path)
+	public static int getInt(final String file, final String path)
 	{
-		YamlConfiguration cc = YamlConfiguration.loadConfiguration(new File(Main.getInstance().getDataFolder(), string));
+		YamlConfiguration cc = YamlConfiguration.loadConfiguration(new File(Main.getInstance().getDataFolder(), file));
 		return cc.getInt(path);
 	}
 
-	public static double getDouble(final String string, final String path)
+	public static double getDouble(final String file, final String path)
 	{
-		YamlConfiguration cc = YamlConfiguration.loadConfiguration(new File(Main.getInstance().getDataFolder(), string));
+		YamlConfiguration cc = YamlConfiguration.loadConfiguration(new File(Main.getInstance().getDataFolder(), file));
 		return cc.getDouble(path);
 	}
 
-	public static List<String> getList(final String string, final String path)
+	public static List<String> getList(final String file, final String path)
 	{
-		YamlConfiguration cc = YamlConfiguration.loadConfiguration(new File(Main.getInstance().getDataFolder(), string));
-		List<String> formatedList = new ArrayList<>();
+		YamlConfiguration cc = YamlConfiguration.loadConfiguration(new File(Main.getInstance().getDataFolder(), file));
+		List<String> formattedList = new ArrayList<>();
 		for (String line : cc.getStringList(path)) {
-			formatedList.add(line.replace('&', '§'));
+			formattedList.add(line.replace('&', '§'));
 		}
-		return formatedList;
+		return formattedList;
 	}
 
-	public static boolean getBoolean(final String string, final String path)
+	public static boolean getBoolean(final String file, final String path)
 	{
-		YamlConfiguration cc = YamlConfiguration.loadConfiguration(new File(Main.getInstance().getDataFolder(), string));
+		YamlConfiguration cc = YamlConfiguration.loadConfiguration(new File(Main.getInstance().getDataFolder(), file));
 		return cc.getBoolean(path);
 	}
 
-	public static String getRowList(final String string, final String path)
+	public static String getRowList(final String file, final String path)
 	{
-		List<String> l = getList(string, path);
+		List<String> l = getList(file, path);
 		String returned = "";
 		for (String line : l) {
 			returned = returned + line + "\n";

@@ -62,7 +62,7 @@ public class AsyncPreLoginEvent implements Listener {
         if(ConfigHandler.getBoolean("config.yml", "MaxIPSettings.MaxIPCheck")){
             // The refusal here uses the MaxIPs message key, not the TooMuchIPs key the other
             // listener uses for the same check.
-            if(BotUtils.TooMuchIps(ip, ConfigHandler.getInt("config.yml", "MaxIPSettings.MaxIPs"))){
+            if(BotUtils.tooMuchIps(ip, ConfigHandler.getInt("config.yml", "MaxIPSettings.MaxIPs"))){
                 e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, ConfigHandler.getRowList("config.yml", "KickMessages.MaxIPs"));
                 for(Player player : Bukkit.getOnlinePlayers()){
                     if(Utils.getMessage.contains(player.getName())){

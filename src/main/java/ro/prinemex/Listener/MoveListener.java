@@ -15,7 +15,7 @@ import ro.prinemex.WhiteList;
 public class MoveListener implements Listener {
 	
 	@EventHandler
-	public void onMove(PlayerJoinEvent e){
+	public void onJoin(PlayerJoinEvent e){
 		if(!WhiteList.isWhitelisted(e.getPlayer().getName())){
 			WhiteList.addPlayer(e.getPlayer().getName());
 			Bukkit.getServer().getConsoleSender().sendMessage(ChatColor.BLUE + e.getPlayer().getName() + ChatColor.WHITE + " added to the whitelist");

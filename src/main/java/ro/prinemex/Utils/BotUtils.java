@@ -42,12 +42,12 @@ public class BotUtils {
 	}
 	
 		/**
-		 * tooMuchIp
+		 * tooMuchIps
 		 * @param ip the ip for check
 		 * @param limit the number of online players from that ip that counts as too many
 		 * @return Return a boolean if the ip have to many players in the server.
 		 */
-		public static boolean TooMuchIps(String ip, int limit) {
+		public static boolean tooMuchIps(String ip, int limit) {
 
 			ArrayList<String> list = new ArrayList<>();
 			for (Player pl: Bukkit.getOnlinePlayers()) {

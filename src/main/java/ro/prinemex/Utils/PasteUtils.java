@@ -17,14 +17,14 @@ import org.json.simple.parser.ParseException;
 public class PasteUtils {
 	
 	
-	public static String sendhaste(String strings) throws IOException, ParseException {
+	public static String sendhaste(String text) throws IOException, ParseException {
 		URL url = new URL("http://hastebin.com/documents");
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
 		     
 		PrintStream ps = new PrintStream(conn.getOutputStream());
-		ps.println(strings);	                
+		ps.println(text);	                
 		BufferedReader rd;
 		if(conn.getResponseCode() != 200){
 			rd = new BufferedReader(new InputStreamReader(conn.getErrorStream(), Charset.defaultCharset()));   
@@ -40,12 +40,11 @@ public class PasteUtils {
         }
 	
 	
-	@SuppressWarnings("resource")
 	public static String getCoin(String link) throws MalformedURLException, IOException {
 		String url ="https://coinurl.com/api.php?uuid=YOUR_COINURL_UUID&url="+link;
-		try (Scanner getcoin = new Scanner(new URL(url).openStream())) {
-			while (getcoin.hasNext()) return getcoin.nextLine();
-			getcoin.close();
+		try (Scanner scanner = new Scanner(new URL(url).openStream())) {
+			while (scanner.hasNext()) return scanner.nextLine();
+			scanner.close();
 		}
 		return link;
 	}

@@ -9,20 +9,20 @@ import ro.prinemex.ConfigHandler;
 public class ProxyUtil {
 	
 	
-	public static boolean isProxy(String ip, String link, String intheend) {
-		boolean isProxy = false;
-		try (Scanner isProxy_Scanner = new Scanner(new URL(link + ip).openStream())) {
-			utils: while (isProxy_Scanner.hasNextLine()) {
-				String contains = isProxy_Scanner.nextLine();
-				if (contains.contains(intheend)) {
-					isProxy = true;
-					isProxy_Scanner.close();
-					break utils;
+	public static boolean isProxy(String ip, String link, String detected) {
+		boolean found = false;
+		try (Scanner scanner = new Scanner(new URL(link + ip).openStream())) {
+			while (scanner.hasNextLine()) {
+				String line = scanner.nextLine();
+				if (line.contains(detected)) {
+					found = true;
+					scanner.close();
+					break;
 				}
 			}
-			return isProxy;
-		} catch (IOException setProxy_Exc) {
-			setProxy_Exc.printStackTrace();
+			return found;
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -34,18 +34,18 @@ public class ProxyUtil {
 	 * @return Return if the ip have a percentage to low or high in the yml
 	 */
 	public static boolean isProxyPercentage(String ip) {
-		boolean didyoufind = false;
-		try (Scanner getcheck = new Scanner(new URL("http://check.getipintel.net/check.php?ip="+ip+"&contact=admin@mail.example").openStream())) {
-		     while (getcheck.hasNextLine()) {
-		                float array = Float.valueOf(getcheck.nextLine()) * 100;
-		                int AArray = Math.round(array);
-		                if (AArray > ConfigHandler.getInt("config.yml", "ProxySettings.ProxyMax")) {
-		                	didyoufind = true;
-		                	getcheck.close();
+		boolean found = false;
+		try (Scanner scanner = new Scanner(new URL("http://check.getipintel.net/check.php?ip="+ip+"&contact=admin@mail.example").openStream())) {
+		     while (scanner.hasNextLine()) {
+		                float score = Float.valueOf(scanner.nextLine()) * 100;
+		                int percent = Math.round(score);
+		                if (percent > ConfigHandler.getInt("config.yml", "ProxySettings.ProxyMax")) {
+		                	found = true;
+		                	scanner.close();
 		                	break;
 		                }
 		    	 }
-		     if (didyoufind) return true;
+		     if (found) return true;
 		     return false;
 		} catch (IOException e) {
 			e.printStackTrace();
