@@ -44,14 +44,14 @@ class CommandTest extends PluginTest
 	{
 		ServerStart.command("cometab", "key", "Bob");
 		assertTrue(out.toString().contains("Bob is not online!"));
-		assertTrue(AsyncPlayerChatListener.list.isEmpty());
+		assertTrue(AsyncPlayerChatListener.awaitingKey.isEmpty());
 		Utils.pinged.add("198.51.100.9");
 		ServerStart.join("Bob", "198.51.100.9");
 		ServerStart.command("cometab", "key", "Bob");
 		Player bob = Bukkit.getPlayerExact("Bob");
-		assertTrue(AsyncPlayerChatListener.list.contains(bob));
-		assertEquals(3, AsyncPlayerChatListener.integer.get(bob));
-		assertTrue(out.toString().contains("[to Bob] [CometAntiBot] > Type this key in chat: " + AsyncPlayerChatListener.map.get(bob)));
+		assertTrue(AsyncPlayerChatListener.awaitingKey.contains(bob));
+		assertEquals(3, AsyncPlayerChatListener.tries.get(bob));
+		assertTrue(out.toString().contains("[to Bob] [CometAntiBot] > Type this key in chat: " + AsyncPlayerChatListener.keys.get(bob)));
 	}
 
 	@Test

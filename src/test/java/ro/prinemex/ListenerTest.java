@@ -126,9 +126,9 @@ class ListenerTest extends PluginTest
 		Player bob = Bukkit.getPlayerExact("Bob");
 		WhiteList.removePlayer("Bob");
 		ServerStart.command("cometab", "key", "Bob");
-		assertFalse(ServerStart.chat("Bob", AsyncPlayerChatListener.map.get(bob)));
+		assertFalse(ServerStart.chat("Bob", AsyncPlayerChatListener.keys.get(bob)));
 		assertTrue(WhiteList.isWhitelisted("Bob"));
-		assertFalse(AsyncPlayerChatListener.list.contains(bob));
+		assertFalse(AsyncPlayerChatListener.awaitingKey.contains(bob));
 		ServerStart.command("cometab", "key", "Bob");
 		for (int tries = 3; tries > 0; tries--)
 		{

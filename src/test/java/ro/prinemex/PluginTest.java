@@ -21,7 +21,7 @@ import ro.prinemex.Utils.Utils;
 
 /**
  * Loads the plugin through the server stand-in, with the web stand-in as the JVM's HTTP proxy and
- * the console captured. The licence check always refuses, so tests of the jobs begin behind it:
+ * the console captured. The licence check always refuses, so the tests begin behind it:
  * the plugin is marked enabled again and Main's own parts are started.
  */
 abstract class PluginTest
@@ -64,7 +64,7 @@ abstract class PluginTest
 		Bukkit.getOnlinePlayers().clear();
 		Utils.pinged.clear();
 		AsyncPlayerPreLogin.maxpersec.clear();
-		AsyncPlayerChatListener.list.clear();
+		AsyncPlayerChatListener.awaitingKey.clear();
 		MySQL.syncingdatabase();
 		MySQL.conn.prepareStatement("TRUNCATE COMETAB_WhiteList").execute();
 		main.setEnabled(true);

@@ -45,12 +45,12 @@ public class ProAntiBot implements CommandExecutor
 
 			String key = UUID.randomUUID().toString().substring(0, 8);
 
-			if (!AsyncPlayerChatListener.list.contains(p))
+			if (!AsyncPlayerChatListener.awaitingKey.contains(p))
 			{
-				AsyncPlayerChatListener.list.add(p);
+				AsyncPlayerChatListener.awaitingKey.add(p);
 			}
-			AsyncPlayerChatListener.map.put(p, key);
-			AsyncPlayerChatListener.integer.put(p, 3);
+			AsyncPlayerChatListener.keys.put(p, key);
+			AsyncPlayerChatListener.tries.put(p, 3);
 			p.sendMessage(Main.prefix + "Type this key in chat: §a" + key);
 			sender.sendMessage(Main.prefix + "A key was sent to " + p.getName());
 		}

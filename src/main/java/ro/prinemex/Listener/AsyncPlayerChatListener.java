@@ -15,43 +15,43 @@ import ro.prinemex.Main;
 import ro.prinemex.WhiteList;
 
 /**
- * While a player is in list, every chat message they send is taken as a key guess and cancelled,
- * so it never reaches chat.
+ * While a player is in awaitingKey, every chat message they send is taken as a key guess and
+ * cancelled, so it never reaches chat.
  */
 public class AsyncPlayerChatListener implements Listener {
 	
-	public static List<Player> list = Collections.synchronizedList(new ArrayList<>());
-	public static Map<Player, String> map = Collections.synchronizedMap(new HashMap<>());
-	public static Map<Player, Integer> integer = Collections.synchronizedMap(new HashMap<>());
+	public static List<Player> awaitingKey = Collections.synchronizedList(new ArrayList<>());
+	public static Map<Player, String> keys = Collections.synchronizedMap(new HashMap<>());
+	public static Map<Player, Integer> tries = Collections.synchronizedMap(new HashMap<>());
 
     @EventHandler
     public void on(AsyncPlayerChatEvent e) {
         Player p = e.getPlayer();
-        if(list.contains(p)){
-            // A player in list must also have an entry in integer, or unboxing the missing count
+        if(awaitingKey.contains(p)){
+            // A player in awaitingKey must also have an entry in tries, or unboxing the missing count
             // throws here.
-            int i = integer.get(p);
+            int i = tries.get(p);
             e.setCancelled(true);
-            if(e.getMessage().equals(map.get(p))){
+            if(e.getMessage().equals(keys.get(p))){
                 p.sendMessage(Main.prefix + "Key is right.. Whitelisting");
                 if(!WhiteList.isWhitelisted(p.getName())){
                     WhiteList.addPlayer(p.getName());
                 }
-                list.remove(p);
-                map.remove(p);
+                awaitingKey.remove(p);
+                keys.remove(p);
             } else {
                 // The tries-left number sent below is the count before this decrement, so a count
                 // of 3 reports 3, then 2, then 1.
-                int j = integer.get(p) -1;
-                integer.remove(p);
-                integer.put(p, j);
+                int j = tries.get(p) -1;
+                tries.remove(p);
+                tries.put(p, j);
                 p.sendMessage(Main.prefix + "\u00a7cKey is false.. Canceling, Tries left: \u00a79" + i);
                 // Once the count before this guess is 1 or less, all three entries are dropped and
                 // the player's chat passes normally again.
                 if(i <= 1){
-                    list.remove(p);
-                    map.remove(p);
-                    integer.remove(p);
+                    awaitingKey.remove(p);
+                    keys.remove(p);
+                    tries.remove(p);
                 }
             }
         }

@@ -69,7 +69,7 @@ public class AsyncPlayerPreLogin implements Listener {
         			e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, ConfigHandler.getRowList("config.yml", "KickMessages.AlreadyOnline"));
                 	Utils.pinged.remove(Address);
                 	for(Player player2 : Bukkit.getOnlinePlayers()){
-                		if(Utils.getMessage.contains(player2.getName())){
+                		if(Utils.messageReceivers.contains(player2.getName())){
                 		}
                 	}
                 	return;
@@ -77,7 +77,7 @@ public class AsyncPlayerPreLogin implements Listener {
         	}
         }
         /**
-         *   If alreayd in whitelist don't do all the other checks
+         *   If already in whitelist don't do all the other checks
          */
         if(WhiteList.isWhitelisted(name)){
           return;
@@ -86,7 +86,7 @@ public class AsyncPlayerPreLogin implements Listener {
             return;
         }
         /**
-         *   If alreayd in blacklist
+         *   If already in blacklist
          */
         if(ConfigHandler.getBoolean("config.yml", "BlackListSettings.BlacklistGeneral")){
             // A blacklisted address is disallowed without returning, so later checks still run and
@@ -97,7 +97,7 @@ public class AsyncPlayerPreLogin implements Listener {
             if(Blacklist.isPlayerBlacklisted(name)){
                 e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, ConfigHandler.getRowList("config.yml", "KickMessages.BlackListed"));
                 for(Player player : Bukkit.getOnlinePlayers()){
-                	if(Utils.getMessage.contains(player.getName())){
+                	if(Utils.messageReceivers.contains(player.getName())){
                 	}
                 }
                 return;
@@ -110,7 +110,7 @@ public class AsyncPlayerPreLogin implements Listener {
             if(tps <= ConfigHandler.getDouble("config.yml", "TPSSettings.MinTPS")){
                 e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, ConfigHandler.getRowList("config.yml", "KickMessages.TPSOverload"));
                 for(Player player : Bukkit.getOnlinePlayers()){
-                	if(Utils.getMessage.contains(player.getName())){
+                	if(Utils.messageReceivers.contains(player.getName())){
                 	}
                 }
             }
@@ -129,7 +129,7 @@ public class AsyncPlayerPreLogin implements Listener {
                         e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, ConfigHandler.getRowList("config.yml", "KickMessages.TooMuchIPs"));
                         Utils.pinged.remove(Address);
                         for(Player player : Bukkit.getOnlinePlayers()){
-                        	if(Utils.getMessage.contains(player.getName())){
+                        	if(Utils.messageReceivers.contains(player.getName())){
                         	}
                         }
                     }
@@ -143,7 +143,7 @@ public class AsyncPlayerPreLogin implements Listener {
                         e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, ConfigHandler.getRowList("config.yml", "KickMessages.TooMuchPlayers"));
                         Utils.pinged.remove(Address);
                         for(Player player : Bukkit.getOnlinePlayers()){
-                        	if(Utils.getMessage.contains(player.getName())){
+                        	if(Utils.messageReceivers.contains(player.getName())){
                         	}
                         }
                         return;
@@ -157,13 +157,12 @@ public class AsyncPlayerPreLogin implements Listener {
                         maxpersec.add(name);
                     }
                     if(maxpersec.size() > ConfigHandler.getInt("config.yml", "AutoBlackList.PlayersPerSec")){
-                        String ip = e.getAddress().getHostAddress();
-                        Blacklist.addIP(ip);
+                        Blacklist.addIP(Address);
                         e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, ConfigHandler.getRowList("config.yml", "KickMessages.GotBlacklisted"));
                         Bukkit.broadcastMessage("Player blacklisted");
                         Utils.pinged.remove(Address);
                         for(Player player : Bukkit.getOnlinePlayers()){
-                        	if(Utils.getMessage.contains(player.getName())){
+                        	if(Utils.messageReceivers.contains(player.getName())){
                         	}
                         }
                         return;
@@ -176,7 +175,7 @@ public class AsyncPlayerPreLogin implements Listener {
                     for(Player online : Bukkit.getOnlinePlayers()) {
                         if(online.getAddress().getAddress().getHostAddress().equals(Address)){
                             for(Player player : Bukkit.getOnlinePlayers()){
-                            	if(Utils.getMessage.contains(player.getName())){
+                            	if(Utils.messageReceivers.contains(player.getName())){
                             	}
                             }
                             Utils.pinged.remove(Address);
@@ -204,7 +203,7 @@ public class AsyncPlayerPreLogin implements Listener {
                         e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, ConfigHandler.getRowList("config.yml", "KickMessages.Proxy"));
                         Utils.pinged.remove(Address);
                         for(Player player : Bukkit.getOnlinePlayers()){
-                        	if(Utils.getMessage.contains(player.getName())){
+                        	if(Utils.messageReceivers.contains(player.getName())){
                         	}
                         }
                         return;
@@ -214,7 +213,7 @@ public class AsyncPlayerPreLogin implements Listener {
                         e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, ConfigHandler.getRowList("config.yml", "KickMessages.Proxy"));
                         Utils.pinged.remove(Address);
                         for(Player player : Bukkit.getOnlinePlayers()){
-                        	if(Utils.getMessage.contains(player.getName())){
+                        	if(Utils.messageReceivers.contains(player.getName())){
                         	}
                         }
                         return;
@@ -227,7 +226,7 @@ public class AsyncPlayerPreLogin implements Listener {
                             e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, ConfigHandler.getRowList("config.yml", "KickMessages.Proxy"));
                             Utils.pinged.remove(Address);
                             for(Player player : Bukkit.getOnlinePlayers()){
-                            	if(Utils.getMessage.contains(player.getName())){
+                            	if(Utils.messageReceivers.contains(player.getName())){
                             	}
                             }
                             return;

@@ -43,7 +43,7 @@ public class AsyncPreLoginEvent implements Listener {
             if(!BotUtils.hasPinged(ip)){
                 e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, ConfigHandler.getRowList("config.yml", "KickMessages.NotPinged"));
                 for(Player player : Bukkit.getOnlinePlayers()){
-                    if(Utils.getMessage.contains(player.getName())){
+                    if(Utils.messageReceivers.contains(player.getName())){
                     }
                 }
                 return;
@@ -53,7 +53,7 @@ public class AsyncPreLoginEvent implements Listener {
             if(BotUtils.isAlreadyOnline(name)){
                 e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, ConfigHandler.getRowList("config.yml", "KickMessages.AlreadyOnline"));
                 for(Player player : Bukkit.getOnlinePlayers()){
-                    if(Utils.getMessage.contains(player.getName())){
+                    if(Utils.messageReceivers.contains(player.getName())){
                     }
                 }
                 return;
@@ -65,7 +65,7 @@ public class AsyncPreLoginEvent implements Listener {
             if(BotUtils.tooMuchIps(ip, ConfigHandler.getInt("config.yml", "MaxIPSettings.MaxIPs"))){
                 e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, ConfigHandler.getRowList("config.yml", "KickMessages.MaxIPs"));
                 for(Player player : Bukkit.getOnlinePlayers()){
-                    if(Utils.getMessage.contains(player.getName())){
+                    if(Utils.messageReceivers.contains(player.getName())){
                     }
                 }
                 return;

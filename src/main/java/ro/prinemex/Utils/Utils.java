@@ -10,10 +10,10 @@ public class Utils {
 	 * / |  - pinged
 	 * / | 	Data about the ips which are pinged
 	 * / |  
-	 * / |  - getMessage
+	 * / |  - messageReceivers
 	 * /\ \/\ *************************
 	 */
 	public static List<String> pinged = new ArrayList<String>();
 	
-	public static List<String> getMessage = new ArrayList<String>();
+	public static List<String> messageReceivers = new ArrayList<String>();
 }
